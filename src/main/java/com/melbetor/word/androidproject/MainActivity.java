@@ -1,0 +1,41 @@
+package com.melbetor.word.androidproject;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+public class MainActivity extends UnityPlayerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+
+        hideNavigationBar();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean b) {
+        super.onWindowFocusChanged(b);
+        // Regaining focus can bring the system bars back, so they are hidden again each time the
+        // window gains focus.
+        if (b)
+        {
+            hideNavigationBar();
+        }
+    }
+
+    public void hideNavigationBar(){
+        int _uiOptions = 0x1F06;
+        // Sticky immersive mode needs KitKat, so older versions only get low-profile mode.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+        {
+            _uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
+        }else{
+            _uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        getWindow().getDecorView().setSystemUiVisibility(_uiOptions);
+    }
+
+}
