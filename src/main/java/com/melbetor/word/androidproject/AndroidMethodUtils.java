@@ -319,7 +319,7 @@ public class AndroidMethodUtils {
         Intent service = WordGoService.getIntent(context,WordGoService.COMMAND_SET_NOTIFICATION_TIME);
         service.putExtra("set_notification_zieo_id" , id);
         service.putExtra("set_notification_zieo_type" , type);
-        UnityPlayer.currentActivity.startService(service);
+        context.startService(service);
 
     }
 
