@@ -213,11 +213,11 @@ public class AndroidMethodUtils {
             editor = prefs.edit();
         }
         String number  = prefs.getString("lastShowNotificationTime"+id,"0");
-        int countInt  = 0  ;
-        // A missing, empty or "0" value counts as zero. Integer.parseInt throws on any stored
-        // value that is not numeric or is outside int range.
+        long countInt  = 0  ;
+        // A missing, empty or "0" value counts as zero. The value is read as a long, because the
+        // time-setting overload may have stored a millisecond time under this key.
         if(number!= null && !TextUtils.isEmpty(number) && !number.equals("0")) {
-            countInt = Integer.parseInt(number);
+            countInt = Long.parseLong(number);
         }
         // The stored value here is a count, not the passed time. Any non-zero time increments the
         // previous count (for example "2" becomes "3"), and a time of 0 resets it to "0".
@@ -283,9 +283,9 @@ public class AndroidMethodUtils {
             editor = prefs.edit();
         }
         String number  = prefs.getString("lastShowNotificationTime_clicked"+id,"0");
-        int countInt = 0  ;
+        long countInt = 0  ;
         if(number!= null && !TextUtils.isEmpty(number)&& !number.equals("0")) {
-            countInt = Integer.parseInt(number);
+            countInt = Long.parseLong(number);
         }
         editor.putString("lastShowNotificationTime_clicked"+id , (time ==0l? "0" : ""+(++countInt)));
         editor.commit();

@@ -92,17 +92,17 @@ public class AndroidMethodUtilsTest {
         UnityPlayer.currentActivity = null;
         MyApplication app = MyApplication.getApplication();
 
-        AndroidMethodUtils.SetLastShowNotifcationTime(3, 2);
-        assertEquals("2", AndroidMethodUtils.LastShowNotificationTime(3));
+        AndroidMethodUtils.SetLastShowNotifcationTime(3, 1700000000000L);
+        assertEquals("1700000000000", AndroidMethodUtils.LastShowNotificationTime(3));
         AndroidMethodUtils.SetLastShowNotifcationTime(app, 3, System.currentTimeMillis());
-        assertEquals("3", AndroidMethodUtils.LastShowNotificationTime(app, 3));
+        assertEquals("1700000000001", AndroidMethodUtils.LastShowNotificationTime(app, 3));
         AndroidMethodUtils.SetLastShowNotifcationTime(app, 3, 0);
         assertEquals("0", AndroidMethodUtils.LastShowNotificationTime(3));
 
-        AndroidMethodUtils.SetLastNotificationClickTime(3, 2);
-        assertEquals("2", AndroidMethodUtils.LastShowNotificationClickedTime(3));
+        AndroidMethodUtils.SetLastNotificationClickTime(3, 1700000000000L);
+        assertEquals("1700000000000", AndroidMethodUtils.LastShowNotificationClickedTime(3));
         AndroidMethodUtils.SetLastNotificationClickTime(app, 3, System.currentTimeMillis());
-        assertEquals("3", AndroidMethodUtils.LastShowNotificationClickedTime(app, 3));
+        assertEquals("1700000000001", AndroidMethodUtils.LastShowNotificationClickedTime(app, 3));
         AndroidMethodUtils.SetLastNotificationClickTime(app, 3, 0);
         assertEquals("0", AndroidMethodUtils.LastShowNotificationClickedTime(3));
     }
