@@ -332,7 +332,7 @@ public class AndroidMethodUtils {
         // replaces any earlier schedule.
         int mRepeatJobId = 25679;
         // Below API 23 nothing is scheduled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             final JobScheduler mJobScheduler;
             mJobScheduler = (JobScheduler)MyApplication.getApplication().getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -355,8 +355,7 @@ public class AndroidMethodUtils {
             // A size of zero or less falls back to 14.
             extra.putInt("text_size" , (textsize <= 0 ? 14 : textsize));
 
-            // 1 is JobScheduler.RESULT_SUCCESS.
-            if(mJobScheduler.schedule(GetRepeatJobAndNext(delayMs,rep ,mRepeatJobId ,  extra )) == 1)
+            if(mJobScheduler.schedule(GetRepeatJobAndNext(delayMs,rep ,mRepeatJobId ,  extra )) == JobScheduler.RESULT_SUCCESS)
             {
                 Log.d("unity","notification Job scheduled successfully  !"+mRepeatJobId);
             }
@@ -371,7 +370,7 @@ public class AndroidMethodUtils {
         JobInfo jobInfo = null;
 
         // Returns null below API 23. The only caller checks the version first.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SharedPreferences.Editor  editor =  (UnityPlayer.currentActivity==null?MyApplication.getApplication() : UnityPlayer.currentActivity).
                     getSharedPreferences("data", MainActivity.MODE_PRIVATE).edit();
             // Both deadlines are stored as absolute wall-clock milliseconds, which the job service

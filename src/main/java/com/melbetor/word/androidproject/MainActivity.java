@@ -27,7 +27,10 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void hideNavigationBar(){
-        int _uiOptions = 0x1F06;
+        int _uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         // Sticky immersive mode needs KitKat, so older versions only get low-profile mode.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {

@@ -104,7 +104,7 @@ public class WordGoService extends IntentService {
             // collapse, and later versions expose collapsePanels. Any failure is only logged.
             Object statusBarService = context.getSystemService("statusbar");
             Method collapse;
-            if (Build.VERSION.SDK_INT <= 16)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                 collapse = statusBarService.getClass().getMethod("collapse");
             else
                 collapse = statusBarService.getClass().getMethod("collapsePanels");
