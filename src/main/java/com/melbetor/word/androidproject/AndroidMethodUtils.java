@@ -334,8 +334,7 @@ public class AndroidMethodUtils {
         // Below API 23 nothing is scheduled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            final JobScheduler mJobScheduler;
-            mJobScheduler = (JobScheduler)MyApplication.getApplication().getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            final JobScheduler mJobScheduler = (JobScheduler)MyApplication.getApplication().getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
             mJobScheduler.cancel(mRepeatJobId);
 
             PersistableBundle extra = new PersistableBundle();

@@ -118,19 +118,19 @@ public class WGJobSchedulerService extends JobService
                 // The extras are copied under the same keys DoBackgroundTask used, for the
                 // receiver of this action.
                 notiIntent.setAction("com.melbetor.word.androidproject.UnityNotificationManager");
-                notiIntent.putExtra("ticker" , ((JobParameters)msg.obj).getExtras().getString("ticker"));
-                notiIntent.putExtra("title" , ((JobParameters)msg.obj).getExtras().getString("title"));
-                notiIntent.putExtra("message" , ((JobParameters)msg.obj).getExtras().getString("message"));
-                notiIntent.putExtra("id" , ((JobParameters)msg.obj).getExtras().getInt("id"));
-                notiIntent.putExtra("color" , ((JobParameters)msg.obj).getExtras().getInt("color"));
-                notiIntent.putExtra("sound" , ((JobParameters)msg.obj).getExtras().getBoolean("sound"));
-                notiIntent.putExtra("vibrate" , ((JobParameters)msg.obj).getExtras().getBoolean("vibrate"));
-                notiIntent.putExtra("lights" , ((JobParameters)msg.obj).getExtras().getBoolean("lights"));
-                notiIntent.putExtra("l_icon" , ((JobParameters)msg.obj).getExtras().getString("l_icon"));
-                notiIntent.putExtra("s_icon" , ((JobParameters)msg.obj).getExtras().getString("s_icon"));
-                notiIntent.putExtra("activity" , ((JobParameters)msg.obj).getExtras().getString("activity"));
-                notiIntent.putExtra("showplaybtn" , ((JobParameters)msg.obj).getExtras().getBoolean("showplaybtn"));
-                notiIntent.putExtra("text_size" , ((JobParameters)msg.obj).getExtras().getInt("text_size"));
+                notiIntent.putExtra("ticker" , jobParameters.getExtras().getString("ticker"));
+                notiIntent.putExtra("title" , jobParameters.getExtras().getString("title"));
+                notiIntent.putExtra("message" , jobParameters.getExtras().getString("message"));
+                notiIntent.putExtra("id" , jobParameters.getExtras().getInt("id"));
+                notiIntent.putExtra("color" , jobParameters.getExtras().getInt("color"));
+                notiIntent.putExtra("sound" , jobParameters.getExtras().getBoolean("sound"));
+                notiIntent.putExtra("vibrate" , jobParameters.getExtras().getBoolean("vibrate"));
+                notiIntent.putExtra("lights" , jobParameters.getExtras().getBoolean("lights"));
+                notiIntent.putExtra("l_icon" , jobParameters.getExtras().getString("l_icon"));
+                notiIntent.putExtra("s_icon" , jobParameters.getExtras().getString("s_icon"));
+                notiIntent.putExtra("activity" , jobParameters.getExtras().getString("activity"));
+                notiIntent.putExtra("showplaybtn" , jobParameters.getExtras().getBoolean("showplaybtn"));
+                notiIntent.putExtra("text_size" , jobParameters.getExtras().getInt("text_size"));
 
                 this.sendBroadcast(notiIntent);
             }
