@@ -16,29 +16,29 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Regaining focus can bring the system bars back, so they are hidden again each time the
         // window gains focus.
-        if (b)
+        if (hasFocus)
         {
             hideNavigationBar();
         }
     }
 
     public void hideNavigationBar(){
-        int _uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         // Sticky immersive mode needs KitKat, so older versions only get low-profile mode.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
-            _uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
+            uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }else{
-            _uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
-        getWindow().getDecorView().setSystemUiVisibility(_uiOptions);
+        getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 
 }

@@ -98,8 +98,8 @@ public class WordGoService extends IntentService {
     // to close the status bar
     public static void collapseStatusBar(Context context, int notificationId) {
         try {
-            NotificationManager it = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            it.cancel(notificationId);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(notificationId);
             // The status bar service is reached through reflection. API 16 and below expose
             // collapse, and later versions expose collapsePanels. Any failure is only logged.
             Object statusBarService = context.getSystemService("statusbar");
